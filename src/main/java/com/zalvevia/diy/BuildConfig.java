@@ -1,0 +1,11 @@
+package com.zalvevia.diy;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.zalvevia.flowergallery";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "flower";
+  public static final int VERSION_CODE = 26;
+  public static final String VERSION_NAME = "2.2.3";
+  public static final String APP_ID = "FLO";
+}
