@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
+import com.zalvevia.diy.Config;
 import com.zalvevia.diy.R;
 import com.zalvevia.diy.app.App;
 import com.zalvevia.diy.app.AppSetting;
@@ -189,7 +190,7 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
             }
         } else if(btnShare.getId() == view.getId()) {
             // Download and sharing run off the main thread in ShareTask.
-            new ShareTask(this).execute("http://203.0.113.10:3000/" + currentImage.getImageUrl());
+            new ShareTask(this).execute(Config.SERVER_URL + currentImage.getImageUrl());
         } else if(btnAddVideo.getId() == view.getId()) {
             openYouTubeSearchActivity(currentImage);
         }
@@ -295,7 +296,7 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
             photoView.setMinimumScale(0.5f);
 
             Glide.with(getBaseContext())
-                    .load("http://203.0.113.10:3000/"+currentImage.getImageUrl())
+                    .load(Config.SERVER_URL + currentImage.getImageUrl())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .error(R.drawable.android)
                     .into(photoView);

@@ -10,6 +10,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
+import com.zalvevia.diy.Config;
 import com.zalvevia.diy.R;
 import com.zalvevia.diy.activity.PhotoViewActivity;
 import com.zalvevia.diy.app.AppState;
@@ -98,7 +99,7 @@ public class CategoryScreenAdapter extends RecyclerView.Adapter<CategoryScreenAd
 
         Glide
                 .with(context)
-                .load("http://203.0.113.10:3000/" + image.getImageUrl())
+                .load(Config.SERVER_URL + image.getImageUrl())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override

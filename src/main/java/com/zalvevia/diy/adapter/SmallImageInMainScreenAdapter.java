@@ -10,6 +10,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
+import com.zalvevia.diy.Config;
 import com.zalvevia.diy.R;
 import com.zalvevia.diy.event.ImageItemClickedEvent;
 import com.zalvevia.diy.model.Category;
@@ -60,10 +61,10 @@ public class SmallImageInMainScreenAdapter extends RecyclerView.Adapter<SmallIma
         Animation loading = AnimationUtils.loadAnimation(mContext, R.anim.loading);
         holder.itemImage.setAnimation(loading);
 
-        Log.e("DEBUG", "url http://203.0.113.10:3000/" + singleItem.getImageUrl());
+        Log.e("DEBUG", "url " + Config.SERVER_URL + singleItem.getImageUrl());
         Glide
                 .with(mContext)
-                .load("http://203.0.113.10:3000/" + singleItem.getImageUrl())
+                .load(Config.SERVER_URL + singleItem.getImageUrl())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
