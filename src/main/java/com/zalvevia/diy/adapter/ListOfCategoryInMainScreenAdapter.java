@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.zalvevia.diy.R;
 import com.zalvevia.diy.activity.CategoryActivity;
 import com.zalvevia.diy.app.AppState;
@@ -41,7 +42,10 @@ public class ListOfCategoryInMainScreenAdapter extends RecyclerView.Adapter<List
 
         holder.itemTitle.setText(category.getCategoryName());
         holder.itemTitle.setOnClickListener(view -> {
-            AppState.CurrentCategory = category;
+            // A copy: the category screen drops removed favourites from it and redraws itself,
+            // while this screen keeps its own rows (the favourites row follows FavoriteEvent).
+            Gson gson = new Gson();
+            AppState.CurrentCategory = gson.fromJson(gson.toJson(category), Category.class);
             mContext.startActivity(new Intent(mContext, CategoryActivity.class));
         });
 
