@@ -10,14 +10,26 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+
 import standin.StandInServer;
 
 /**
- * Runs the stand-in server (stubs/server) on 127.0.0.1 for a test, with the app's server
- * settings pointed at it; and waits for the app's background work.
+ * Runs the stand-in server (stubs/server) on 127.0.0.1 for each test, as a rule, with the app's
+ * server settings pointed at it; and waits for the app's background work.
  */
-public final class StandIn {
+public final class StandIn extends ExternalResource {
     private static StandInServer server;
+
+    @Override
+    protected void before() throws IOException {
+        start();
+    }
+
+    @Override
+    protected void after() {
+        stop();
+    }
 
     /** A fresh stand-in, on the port of the settings that the build gives (pom.xml). */
     public static void start() throws IOException {

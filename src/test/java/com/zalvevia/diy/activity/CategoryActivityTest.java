@@ -17,8 +17,7 @@ import com.zalvevia.diy.model.Category;
 import com.zalvevia.diy.model.Image;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,15 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CategoryActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        StandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        StandIn.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     /** Opens the category screen as the app does: a tap on a main screen row's title. */
     private static CategoryActivity open(MainActivity main, int row) {

@@ -28,8 +28,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,15 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class PhotoViewActivityTest {
     private MainActivity main;
 
-    @Before
-    public void setUp() throws Exception {
-        StandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        StandIn.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     /** Opens the photo view as the app does: a tap on a thumbnail of the main screen's Roses row. */
     private ActivityController<PhotoViewActivity> open(int image) {

@@ -17,8 +17,8 @@ import com.zalvevia.diy.app.App;
 import com.zalvevia.diy.model.Category;
 import com.zalvevia.diy.model.Image;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +33,16 @@ public class YouTubeSearchActivityTest {
     private YouTubeSearchActivity activity;
     private RecyclerView results;
 
+    @Rule
+    public final StandIn standIn = new StandIn();
+
     @Before
-    public void setUp() throws Exception {
-        StandIn.start();
+    public void setUp() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), YouTubeSearchActivity.class)
                 .putExtra("imageId", "pink-rose");
         controller = Robolectric.buildActivity(YouTubeSearchActivity.class, intent).setup();
         activity = controller.get();
         results = activity.findViewById(R.id.recyclerViewYouTubeVideos);
-    }
-
-    @After
-    public void tearDown() {
-        StandIn.stop();
     }
 
     /** Types the query into the toolbar's search field and submits it. */
