@@ -26,7 +26,7 @@ import com.zalvevia.diy.app.AppState;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,10 +58,10 @@ public class PhotoViewActivityTest {
         return shadowOf(((ImageButton) activity.findViewById(button)).getDrawable()).getCreatedFromResId();
     }
 
-    private static void forget(Class<?> type, String field, Object owner) throws Exception {
-        Field singleton = type.getDeclaredField(field);
-        singleton.setAccessible(true);
-        singleton.set(owner, field.equals("sCache") ? new HashMap<>() : null);
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     private static Intent started(PhotoViewActivity activity, Class<?> screen) {
@@ -120,9 +120,9 @@ public class PhotoViewActivityTest {
         Method tearDown = Glide.class.getDeclaredMethod("tearDown");
         tearDown.setAccessible(true);
         tearDown.invoke(null);
-        forget(RequestManagerRetriever.class, "applicationManager", RequestManagerRetriever.get());
-        forget(DiskLruCacheWrapper.class, "wrapper", null);
-        forget(FileProvider.class, "sCache", null);
+        field(RequestManagerRetriever.class, "applicationManager").set(RequestManagerRetriever.get(), null);
+        field(DiskLruCacheWrapper.class, "wrapper").set(null, null);
+        ((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear();
 
         PhotoViewActivity activity = open(0).get();
         activity.findViewById(R.id.btnShare).performClick();

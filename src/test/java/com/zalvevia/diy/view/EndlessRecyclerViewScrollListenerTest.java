@@ -7,6 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.function.IntConsumer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,35 +48,28 @@ public class EndlessRecyclerViewScrollListenerTest {
                 assertEquals(asked, page);
             }
         };
-        // Four rows of two show at a time.
-        Runnable layout = () -> {
+        // Four rows of two show at a time: shows the rows from the given item on, and scrolls.
+        IntConsumer scrollTo = position -> {
+            grid.scrollToPositionWithOffset(position, 0);
             view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
             view.layout(0, 0, 200, 400);
+            listener.onScrolled(view, 0, 10);
         };
-        layout.run();
 
-        listener.onScrolled(view, 0, 0);
+        scrollTo.accept(0);
         assertEquals(0, asked);
-
-        grid.scrollToPositionWithOffset(22, 0);
-        layout.run();
-        listener.onScrolled(view, 0, 10);
+        scrollTo.accept(22);
         assertEquals(0, asked);
-        grid.scrollToPositionWithOffset(24, 0);
-        layout.run();
-        listener.onScrolled(view, 0, 10);
-        listener.onScrolled(view, 0, 10);
+        scrollTo.accept(24);
+        scrollTo.accept(24);
         assertEquals(1, asked);
 
         items = 60;
         view.getAdapter().notifyDataSetChanged();
-        layout.run();
-        listener.onScrolled(view, 0, 10);
+        scrollTo.accept(24);
         assertEquals(1, asked);
-        grid.scrollToPositionWithOffset(44, 0);
-        layout.run();
-        listener.onScrolled(view, 0, 10);
+        scrollTo.accept(44);
         assertEquals(2, asked);
     }
 }
