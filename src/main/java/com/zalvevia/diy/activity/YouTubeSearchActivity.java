@@ -64,6 +64,12 @@ public class YouTubeSearchActivity extends BaseActivity implements SearchView.On
      */
     private String nextPageToken = null;
 
+    /**
+     * The search or load-more request still running, if any. A new search cancels it, so that no
+     * page of the previous query reaches the new results.
+     */
+    private Call<YoutubeApiData> runningCall;
+
     private String imageId;
 
     @Override
@@ -185,6 +191,9 @@ public class YouTubeSearchActivity extends BaseActivity implements SearchView.On
     private void doSearchYouTube(final String s) {
         if(s.trim().length() >= 3) {
 
+            if(runningCall != null)
+                runningCall.cancel();
+
             // Clear the old results before the new request so stale videos are not shown while
             // loading.
             if(adapter != null)
@@ -195,6 +204,7 @@ public class YouTubeSearchActivity extends BaseActivity implements SearchView.On
             showLoader(imageViewSearchLoader);
 
             Call<YoutubeApiData> youtubeApiDataCall = App.YouTubeAPI.searchYoutubeVideo(s, MAX_VIDEOS);
+            runningCall = youtubeApiDataCall;
 
             youtubeApiDataCall.enqueue(new Callback<YoutubeApiData>() {
                 @Override
@@ -205,7 +215,8 @@ public class YouTubeSearchActivity extends BaseActivity implements SearchView.On
                         adapter = new YouTubeSearchResultAdapter(YouTubeSearchActivity.this, response.body().items);
                         YouTubeSearchActivity.this.nextPageToken = response.body().nextPageToken;
 
-                        final GridLayoutManager gridLayoutManager = new GridLayoutManager(YouTubeSearchActivity.this, 2);
+                        final GridLayoutManager gridLayoutManager = new GridLayoutManager(YouTubeSearchActivity.this,
+                                getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 3 : 2);
 
                         scrollListener = new EndlessRecyclerViewScrollListener(gridLayoutManager) {
                             @Override
@@ -231,6 +242,9 @@ public class YouTubeSearchActivity extends BaseActivity implements SearchView.On
 
                 @Override
                 public void onFailure(Call<YoutubeApiData> call, Throwable t) {
+                    // A cancelled search was replaced by a newer one, whose loader stays shown.
+                    if(call.isCanceled())
+                        return;
                     showToast(getString(R.string.search_on_youtube_failed));
                     hideLoader(imageViewSearchLoader);
                 }
@@ -264,6 +278,7 @@ public class YouTubeSearchActivity extends BaseActivity implements SearchView.On
             showLoader(imageViewLoadMoreLoader);
 
             Call<YoutubeApiData> youtubeApiDataCall = App.YouTubeAPI.searchYoutubeVideo(s, MAX_VIDEOS, nextPageToken);
+            runningCall = youtubeApiDataCall;
 
             youtubeApiDataCall.enqueue(new Callback<YoutubeApiData>() {
                 @Override
@@ -283,7 +298,8 @@ public class YouTubeSearchActivity extends BaseActivity implements SearchView.On
 
                 @Override
                 public void onFailure(Call<YoutubeApiData> call, Throwable t) {
-                    showToast(YouTubeSearchActivity.this.getString(R.string.error_when_load_more));
+                    if(!call.isCanceled())
+                        showToast(YouTubeSearchActivity.this.getString(R.string.error_when_load_more));
                     hideLoader(imageViewLoadMoreLoader);
                 }
             });
