@@ -17,6 +17,7 @@ import com.zalvevia.diy.app.App;
 import com.zalvevia.diy.model.Category;
 import com.zalvevia.diy.model.Image;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,6 +44,12 @@ public class YouTubeSearchActivityTest {
         controller = Robolectric.buildActivity(YouTubeSearchActivity.class, intent).setup();
         activity = controller.get();
         results = activity.findViewById(R.id.recyclerViewYouTubeVideos);
+    }
+
+    /** Takes the screen off the event bus, so that a later test's tap reaches its own screen alone. */
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
     }
 
     /** Types the query into the toolbar's search field and submits it. */
