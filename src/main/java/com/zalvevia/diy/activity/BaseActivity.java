@@ -1,7 +1,6 @@
 package com.zalvevia.diy.activity;
 
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 
 import com.zalvevia.diy.R;
 
@@ -11,7 +10,7 @@ import com.zalvevia.diy.R;
 public class BaseActivity extends AppCompatActivity {
 
     protected void setupToolbar() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
     }
 
     /**

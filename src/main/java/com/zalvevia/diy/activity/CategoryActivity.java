@@ -23,7 +23,7 @@ public class CategoryActivity extends BaseActivity {
         setupToolbar();
         setTitle(AppState.CurrentCategory.getCategoryName());
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerViewImages);
+        recyclerView = findViewById(R.id.recyclerViewImages);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new CategoryScreenAdapter(this, AppState.CurrentCategory));
     }

@@ -55,14 +55,14 @@ public class MainActivity extends BaseActivity {
 
         setupToolbar();
 
-        llLoading = (LinearLayout) findViewById(R.id.llLoading);
-        pb = (ProgressBar) findViewById(R.id.pb);
-        tv = (TextView) findViewById(R.id.tv);
+        llLoading = findViewById(R.id.llLoading);
+        pb = findViewById(R.id.pb);
+        tv = findViewById(R.id.tv);
 
 
 
         // Lookup the swipe container view
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
+        swipeRefreshLayout = findViewById(R.id.swipeContainer);
 
         // Configure the refreshing colors
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_dark,
@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity {
         categories = new ArrayList<>();
 
         // get a reference to the recyclerview
-        recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        recyclerView = findViewById(R.id.my_recycler_view);
         // improve performance if you know that changes in content do not change the layout size of the RecyclerView
         recyclerView.setHasFixedSize(true);
         // use a linear layout manager

@@ -26,7 +26,6 @@ import com.zalvevia.diy.event.FavoriteEvent;
 import com.zalvevia.diy.model.Category;
 import com.zalvevia.diy.model.Image;
 import com.zalvevia.diy.model.Youtube;
-import com.zalvevia.diy.view.HackyViewPager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.crashlytics.android.answers.Answers;
@@ -67,13 +66,13 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
 
         setupToolbar();
 
-        btnVideos = (ImageButton) findViewById(R.id.btnVideos);
+        btnVideos = findViewById(R.id.btnVideos);
         btnVideos.setOnClickListener(this);
-        btnFav = (ImageButton) findViewById(R.id.btnFavorite);
+        btnFav = findViewById(R.id.btnFavorite);
         btnFav.setOnClickListener(this);
-        btnShare = (ImageButton) findViewById(R.id.btnShare);
+        btnShare = findViewById(R.id.btnShare);
         btnShare.setOnClickListener(this);
-        btnAddVideo = (ImageButton)findViewById(R.id.btnAddVideo);
+        btnAddVideo = findViewById(R.id.btnAddVideo);
         btnAddVideo.setOnClickListener(this);
 
         // Loaded once per creation. onPause writes it back.
@@ -89,7 +88,7 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
         handleIntent();
 
         MobileAds.initialize(getApplicationContext(), getString(R.string.miso_admod));
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         // The listed devices receive test ads instead of live ones.
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("454B9668C7DB1DCBF730F2D8A300560F")
@@ -114,7 +113,7 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
             Answers.getInstance().logCustom(customEvent);
             App.App.restartApp();
         } else {
-            mViewPager = (HackyViewPager) findViewById(R.id.view_pager);
+            mViewPager = findViewById(R.id.view_pager);
             mViewPager.setAdapter(new ImagePageAdapter());
             mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override

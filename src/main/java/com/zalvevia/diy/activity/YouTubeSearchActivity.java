@@ -80,10 +80,10 @@ public class YouTubeSearchActivity extends BaseActivity implements SearchView.On
 
         setupToolbar();
 
-        imageViewLoadMoreLoader = (ImageView) findViewById(R.id.imageViewLoadMoreLoader);
-        imageViewSearchLoader = (ImageView) findViewById(R.id.imageViewSearchLoader);
-        recyclerViewYouTubeVideos = (RecyclerView) findViewById(R.id.recyclerViewYouTubeVideos);
-        textViewIns = (TextView) findViewById(R.id.textViewIns);
+        imageViewLoadMoreLoader = findViewById(R.id.imageViewLoadMoreLoader);
+        imageViewSearchLoader = findViewById(R.id.imageViewSearchLoader);
+        recyclerViewYouTubeVideos = findViewById(R.id.recyclerViewYouTubeVideos);
+        textViewIns = findViewById(R.id.textViewIns);
 
 
         // The launching intent must carry extras; getExtras() returns null when it has none.

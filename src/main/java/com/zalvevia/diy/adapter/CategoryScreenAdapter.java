@@ -147,8 +147,8 @@ public class CategoryScreenAdapter extends RecyclerView.Adapter<CategoryScreenAd
         public SingleImageLargeHolder(View itemView) {
             super(itemView);
 
-            imageViewHasVideo = (ImageView) itemView.findViewById(R.id.imageViewHasVideo);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            imageViewHasVideo = itemView.findViewById(R.id.imageViewHasVideo);
+            imageView = itemView.findViewById(R.id.imageView);
         }
     }
 }

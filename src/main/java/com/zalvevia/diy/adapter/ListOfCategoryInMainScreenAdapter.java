@@ -64,8 +64,8 @@ public class ListOfCategoryInMainScreenAdapter extends RecyclerView.Adapter<List
         public CategoryRowHolder(View view) {
             super(view);
 
-            itemTitle = (TextView) view.findViewById(R.id.itemTitle);
-            recyclerViewImages = (RecyclerView) view.findViewById(R.id.recyclerViewImages);
+            itemTitle = view.findViewById(R.id.itemTitle);
+            recyclerViewImages = view.findViewById(R.id.recyclerViewImages);
             recyclerViewImages.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false));
         }
     }

@@ -108,7 +108,7 @@ public class SmallImageInMainScreenAdapter extends RecyclerView.Adapter<SmallIma
         public SingleImageHolder(View view) {
             super(view);
 
-            itemImage=(ImageView)view.findViewById(R.id.itemImage);
+            itemImage=view.findViewById(R.id.itemImage);
             // CENTER keeps the spinner at its own size; centerCrop in the Glide request shapes the
             // loaded picture.
             itemImage.setScaleType(ImageView.ScaleType.CENTER);

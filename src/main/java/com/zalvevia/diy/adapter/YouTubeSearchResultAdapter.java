@@ -74,8 +74,8 @@ public class YouTubeSearchResultAdapter extends RecyclerView.Adapter<YouTubeSear
         public VideoHolder(View view) {
             super(view);
 
-            imageViewThumbnail = (ImageView) view.findViewById(R.id.imageViewThumbnail);
-            textViewTitle = (TextView) view.findViewById(R.id.textViewTitle);
+            imageViewThumbnail = view.findViewById(R.id.imageViewThumbnail);
+            textViewTitle = view.findViewById(R.id.textViewTitle);
         }
     }
 }
