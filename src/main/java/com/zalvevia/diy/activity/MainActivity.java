@@ -130,8 +130,7 @@ public class MainActivity extends BaseActivity {
 
         showLoading();
 
-        Call<List<Category>> categories = App.API.getCategories();
-        categories.enqueue(new Callback<List<Category>>() {
+        App.API.getCategories().enqueue(new Callback<List<Category>>() {
 
             @Override
             public void onResponse(Call<List<Category>> call, Response<List<Category>> response) {

@@ -232,8 +232,7 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void postFavoriteEvent(FavoriteEvent.EventCode code, Image image) {
-        FavoriteEvent favoriteEvent = new FavoriteEvent(code, image);
-        EventBus.getDefault().post(favoriteEvent);
+        EventBus.getDefault().post(new FavoriteEvent(code, image));
     }
 
     @Override

@@ -125,9 +125,7 @@ public class YouTubeSearchActivity extends BaseActivity implements SearchView.On
 
         Call<Youtube> youtubeCall = App.API.addNewYoutube(youtube);
 
-        final ProgressDialog progressDialog;
-
-        progressDialog = new ProgressDialog(this);
+        final ProgressDialog progressDialog = new ProgressDialog(this);
         // A cancelable dialog only hides itself; the upload request keeps running.
         progressDialog.setCancelable(true);
 
@@ -171,8 +169,7 @@ public class YouTubeSearchActivity extends BaseActivity implements SearchView.On
                 recyclerViewYouTubeVideos.invalidate();
             }
             else {
-                GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerViewYouTubeVideos.getLayoutManager();
-                gridLayoutManager.setSpanCount(2);
+                ((GridLayoutManager) recyclerViewYouTubeVideos.getLayoutManager()).setSpanCount(2);
                 recyclerViewYouTubeVideos.getAdapter().notifyDataSetChanged();
                 recyclerViewYouTubeVideos.invalidate();
             }

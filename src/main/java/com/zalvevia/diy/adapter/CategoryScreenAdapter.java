@@ -71,9 +71,7 @@ public class CategoryScreenAdapter extends RecyclerView.Adapter<CategoryScreenAd
     @Override
     public SingleImageLargeHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_single_image_large_item,null);
-        SingleImageLargeHolder mh = new SingleImageLargeHolder(v);
-
-        return mh;
+        return new SingleImageLargeHolder(v);
     }
 
     @Override

@@ -46,9 +46,7 @@ public class SmallImageInMainScreenAdapter extends RecyclerView.Adapter<SmallIma
     @Override
     public SingleImageHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_single_image,null);
-        SingleImageHolder mh = new SingleImageHolder(v);
-
-        return mh;
+        return new SingleImageHolder(v);
     }
 
     @Override
@@ -92,8 +90,7 @@ public class SmallImageInMainScreenAdapter extends RecyclerView.Adapter<SmallIma
             // inside the category.
             category.setIndex(i);
 
-            ImageItemClickedEvent imageItemClickedEvent = new ImageItemClickedEvent(view, category);
-            EventBus.getDefault().post(imageItemClickedEvent);
+            EventBus.getDefault().post(new ImageItemClickedEvent(view, category));
         });
     }
 
