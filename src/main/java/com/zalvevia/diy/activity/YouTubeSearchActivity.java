@@ -99,7 +99,7 @@ public class YouTubeSearchActivity extends BaseActivity implements SearchView.On
                 Context.INPUT_METHOD_SERVICE);
         // Opens the keyboard straight away so the user can type into the search field that
         // onCreateOptionsMenu expands.
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
     }
 

@@ -1,5 +1,7 @@
 package com.zalvevia.diy.model;
 
+import com.zalvevia.diy.Config;
+
 import java.util.Date;
 
 public class DeviceToken
@@ -7,9 +9,9 @@ public class DeviceToken
 	public String deviceId;
 	public String fcmToken;
 	/**
-	 * Every token gets appId "FLO" unless reassigned; the constructor leaves both timestamps null.
+	 * Every token gets the build's app id unless reassigned; the constructor leaves both timestamps null.
 	 */
-	public String appId = "FLO";
+	public String appId = Config.APP_ID;
 	public Date createdAt;
 	public Date updatedAt;
 
