@@ -353,7 +353,7 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
             }
         }
 
-        private void share(Uri path) {
+        private void share(Uri uri) {
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/jpeg");
             // The read grant lets the receiving app open the content URI. setFlags replaces all
@@ -362,7 +362,7 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
             share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_image));
             share.putExtra(Intent.EXTRA_TEXT, getString(R.string.look_what_i_found));
-            share.putExtra(Intent.EXTRA_STREAM, path);
+            share.putExtra(Intent.EXTRA_STREAM, uri);
             context.startActivity(Intent.createChooser(share, getString(R.string.choose_image)));
         }
     }

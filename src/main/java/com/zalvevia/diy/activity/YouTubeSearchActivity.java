@@ -185,8 +185,8 @@ public class YouTubeSearchActivity extends BaseActivity implements SearchView.On
      * Needs at least 3 characters after trimming. For example, "  ab " trims to "ab" (length 2)
      * and is rejected. The query is still sent untrimmed.
      */
-    private void doSearchYouTube(final String s) {
-        if(s.trim().length() >= 3) {
+    private void doSearchYouTube(final String query) {
+        if(query.trim().length() >= 3) {
 
             if(runningCall != null)
                 runningCall.cancel();
@@ -200,7 +200,7 @@ public class YouTubeSearchActivity extends BaseActivity implements SearchView.On
 
             showLoader(imageViewSearchLoader);
 
-            Call<YoutubeApiData> youtubeApiDataCall = App.YouTubeAPI.searchYoutubeVideo(s, MAX_VIDEOS);
+            Call<YoutubeApiData> youtubeApiDataCall = App.YouTubeAPI.searchYoutubeVideo(query, MAX_VIDEOS);
             runningCall = youtubeApiDataCall;
 
             youtubeApiDataCall.enqueue(new Callback<YoutubeApiData>() {
@@ -219,7 +219,7 @@ public class YouTubeSearchActivity extends BaseActivity implements SearchView.On
                             @Override
                             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                                 // Later pages reuse the query text captured by this search.
-                                YouTubeSearchActivity.this.doSearchYouTubeMore(s);
+                                YouTubeSearchActivity.this.doSearchYouTubeMore(query);
                             }
                         };
 
@@ -269,12 +269,12 @@ public class YouTubeSearchActivity extends BaseActivity implements SearchView.On
      * Appends the next page to the current adapter. That adapter is always set here, because the
      * scroll listener that calls this method is created only after it.
      */
-    private void doSearchYouTubeMore(final String s) {
+    private void doSearchYouTubeMore(final String query) {
         if(nextPageToken != null && nextPageToken.length() != 0) {
 
             showLoader(imageViewLoadMoreLoader);
 
-            Call<YoutubeApiData> youtubeApiDataCall = App.YouTubeAPI.searchYoutubeVideo(s, MAX_VIDEOS, nextPageToken);
+            Call<YoutubeApiData> youtubeApiDataCall = App.YouTubeAPI.searchYoutubeVideo(query, MAX_VIDEOS, nextPageToken);
             runningCall = youtubeApiDataCall;
 
             youtubeApiDataCall.enqueue(new Callback<YoutubeApiData>() {
